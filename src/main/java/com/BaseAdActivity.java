@@ -106,7 +106,7 @@ public class BaseAdActivity extends Activity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					String urlString = "http://203.0.113.10/api/apps.php";
+					String urlString = Config.getServer() + "/api/apps.php";
 					JSONObject jsonObject = new JSONObject(readUrl(urlString));
 					JSONArray apps = jsonObject.getJSONArray("apps");
 					if (apps != null) {
@@ -118,7 +118,7 @@ public class BaseAdActivity extends Activity {
 
 							// show the app on screen
 							String id = app.getString("id");
-							String imgURL = "http://203.0.113.10/images/" + id + ".png";
+							String imgURL = Config.getServer() + "/images/" + id + ".png";
 							Bitmap image = getBitmapFromURL(imgURL);
 
 							String p = app.getString("package");

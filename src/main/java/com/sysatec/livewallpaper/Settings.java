@@ -54,7 +54,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 		PreferenceCategory rateCategory = (PreferenceCategory) findPreference("rateCategory");
 
 		// add rate link
-		final IconPreferenceScreen1 item = new IconPreferenceScreen1(getApplicationContext(), null);
+		final IconPreferenceScreen item = new IconPreferenceScreen(getApplicationContext(), null);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setIcon(R.drawable.rate);
 		}
@@ -153,7 +153,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 						item.setTitle(app.getString("title"));
 						item.setSummary(app.getString("desc"));
 						String id = app.getString("id");
-						String imgURL = "http://203.0.113.10/images/" + id + ".png";
+						String imgURL = Config.getServer() + "/images/" + id + ".png";
 						setImageAsync(item, imgURL);
 						final String p = app.getString("package");
 						item.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -195,7 +195,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	}
 
 	private JSONArray fetchAppsList() throws Exception {
-		String urlString = "http://203.0.113.10/api/apps.php";
+		String urlString = Config.getServer() + "/api/apps.php";
 		JSONObject jsonObject = new JSONObject(readUrl(urlString));
 		return jsonObject.getJSONArray("apps");
 	}
@@ -233,7 +233,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 
 	private Drawable loadFromInternet(String url) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+			Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
 			return new BitmapDrawable(getResources(), bitmap);
 
 		} catch (MalformedURLException e) {
