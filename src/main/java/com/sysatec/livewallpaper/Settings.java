@@ -27,7 +27,6 @@ import com.sysatec.livewallpaper.frostwolf.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
