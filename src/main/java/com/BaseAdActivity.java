@@ -112,9 +112,9 @@ public class BaseAdActivity extends Activity {
 					if (apps != null) {
 						int numOfApps = 3;
 						for (int i = 0; i < numOfApps; i++) {
-							// select a random app from server
+							// select a random app from server, not one shown already
 							int rindex = new Random().nextInt(apps.length());
-							JSONObject app = apps.getJSONObject(rindex).getJSONObject("app");
+							JSONObject app = ((JSONObject) apps.remove(rindex)).getJSONObject("app");
 
 							// show the app on screen
 							String id = app.getString("id");
@@ -236,6 +236,8 @@ public class BaseAdActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

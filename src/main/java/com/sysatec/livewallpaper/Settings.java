@@ -27,6 +27,7 @@ import com.sysatec.livewallpaper.frostwolf.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -138,7 +139,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 		@Override
 		protected Object doInBackground(Object... params) {
 			// async task: list of apps from server
-			PreferenceCategory targetCategory = (PreferenceCategory) findPreference("targetCategory");
+			final PreferenceCategory targetCategory = (PreferenceCategory) findPreference("targetCategory");
 
 			try {
 				JSONArray apps = fetchAppsList();
@@ -165,7 +166,14 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 							}
 						});
 
-						targetCategory.addPreference(item);
+						// add the row on the UI thread, which owns the preference list
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								targetCategory.addPreference(item);
+							}
+						});
 					}
 				}
 			} catch (Exception e) {
@@ -220,7 +228,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 					// force refresh of the row showing this item
 					ListView list = getListView();
 					for (int i = 0; i < list.getChildCount(); i++) {
-						if (list.getItemAtPosition(i).equals(item)) {
+						if (list.getItemAtPosition(list.getFirstVisiblePosition() + i).equals(item)) {
 							list.getChildAt(i).invalidate();
 						}
 					}
@@ -232,7 +240,9 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 
 	private Drawable loadFromInternet(String url) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+			InputStream input = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return new BitmapDrawable(getResources(), bitmap);
 
 		} catch (MalformedURLException e) {

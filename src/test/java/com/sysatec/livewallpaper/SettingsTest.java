@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.widget.ListView;
 
 import com.sysatec.livewallpaper.frostwolf.LWPainting;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -85,6 +90,20 @@ public class SettingsTest {
 		Intent intent = click(settings, target.getPreference(2));
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=" + apps.getJSONObject(2).getJSONObject("app").getString("package"), intent.getDataString());
+	}
+
+	@Test
+	public void addsTheAppsOnTheUiThread() throws Exception {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		PreferenceCategory target = (PreferenceCategory) open().findPreference("targetCategory");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Thread worker = new Thread(tasks.get(0));
+		worker.start();
+		worker.join();
+		assertEquals(0, target.getPreferenceCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, target.getPreferenceCount());
 	}
 
 	@Test
