@@ -41,7 +41,7 @@ public class BaseAdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		adListener = new AdListener() {
-			public void onError(ErrorType arg0, String arg1) {
+			public void onError(ErrorType errorType, String message) {
 			}
 
 			public void onAdLoaded() {
@@ -53,9 +53,9 @@ public class BaseAdActivity extends Activity {
 			public void onAdExpanded() {
 			}
 
-			public void onAdCached(AdConfig.AdType arg0) {
+			public void onAdCached(AdConfig.AdType adType) {
 				try {
-					main.showCachedAd(arg0, null);
+					main.showCachedAd(adType, null);
 				} catch (Throwable t) {
 				}
 			}

@@ -73,7 +73,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 		rateCategory.addPreference(item);
 
 		adListener = new AdListener() {
-			public void onError(ErrorType arg0, String arg1) {
+			public void onError(ErrorType errorType, String message) {
 			}
 
 			public void onAdLoaded() {
@@ -85,9 +85,9 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 			public void onAdExpanded() {
 			}
 
-			public void onAdCached(AdConfig.AdType arg0) {
+			public void onAdCached(AdConfig.AdType adType) {
 				try {
-					main.showCachedAd(arg0, null);
+					main.showCachedAd(adType, null);
 				} catch (Throwable t) {
 				}
 			}
