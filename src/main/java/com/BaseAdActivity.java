@@ -96,7 +96,7 @@ public class BaseAdActivity extends Activity {
 	}
 
 	private static void startMyAppWall(final Activity c) {
-		final LinearLayout appsList = (LinearLayout) c.findViewById(R.id.howto_apps);
+		final LinearLayout appsList = c.findViewById(R.id.howto_apps);
 		if (appsList == null) {
 			return;
 		}
@@ -121,8 +121,8 @@ public class BaseAdActivity extends Activity {
 							String imgURL = Config.getServer() + "/images/" + id + ".png";
 							Bitmap image = getBitmapFromURL(imgURL);
 
-							String p = app.getString("package");
-							showApp(c, appsList, "market://details?id=" + p, image, app.getString("title"), app.getString("desc"));
+							String packageName = app.getString("package");
+							showApp(c, appsList, "market://details?id=" + packageName, image, app.getString("title"), app.getString("desc"));
 						}
 						return null;
 					}

@@ -48,8 +48,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 		// fetch apps list
-		FetchAppsListTask aTask = new FetchAppsListTask();
-		aTask.execute();
+		new FetchAppsListTask().execute();
 
 		PreferenceCategory rateCategory = (PreferenceCategory) findPreference("rateCategory");
 
@@ -64,8 +63,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String uri = "market://details?id=" + getPackageName();
-				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-				startActivity(localIntent);
+				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
 				return true;
 			}
 		});
@@ -155,13 +153,12 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 						String id = app.getString("id");
 						String imgURL = Config.getServer() + "/images/" + id + ".png";
 						setImageAsync(item, imgURL);
-						final String p = app.getString("package");
+						final String packageName = app.getString("package");
 						item.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 							@Override
 							public boolean onPreferenceClick(Preference preference) {
-								Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + p));
-								startActivity(localIntent);
+								startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
 								return true;
 							}
 						});
@@ -208,7 +205,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 	}
 
 	public void setImageAsync(final IconPreferenceScreen item, final String imageUrl) {
-		AsyncTask<String, Integer, Drawable> newTask = new AsyncTask<String, Integer, Drawable>() {
+		new AsyncTask<String, Integer, Drawable>() {
 			@Override
 			protected void onPreExecute() {
 			};
@@ -234,8 +231,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 					}
 				}
 			}
-		};
-		newTask.execute();
+		}.execute();
 	}
 
 	private Drawable loadFromInternet(String url) {
