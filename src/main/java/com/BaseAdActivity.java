@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class BaseAdActivity extends Activity {
 							v.setBackgroundColor(0xff333333);
 							break;
 						case MotionEvent.ACTION_UP:
-							v.setBackgroundColor(0x00000000);
+							v.setBackgroundColor(Color.TRANSPARENT);
 						}
 						return false;
 					}

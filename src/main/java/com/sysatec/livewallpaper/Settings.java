@@ -63,7 +63,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String uri = "market://details?id=" + getPackageName();
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 				return true;
 			}
 		});
@@ -158,7 +158,7 @@ public class Settings extends PreferenceActivity implements OnSharedPreferenceCh
 
 							@Override
 							public boolean onPreferenceClick(Preference preference) {
-								startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 								return true;
 							}
 						});
